@@ -1,0 +1,5 @@
+package com.ixbeto.songster;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
