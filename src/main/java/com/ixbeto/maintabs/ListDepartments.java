@@ -75,9 +75,9 @@ public class ListDepartments extends Fragment implements AdapterView.OnItemClick
 	private void loadPersonsFromCache() {
 		// The cache entry is read only when one exists. A NullPointerException while reading it is
 		// shown as "No Data in Cache".
-		if(MyFunctions.chechVolleyCacheByUrl(getActivity(), "getListofNamesForChat.php")!= null){
+		if(MyFunctions.chechVolleyCacheByUrl(getActivity(), "user_list_all_departments.php")!= null){
 			try{
-				JSONObject entry = MyFunctions.getVolleyCacheEntryByUrl(getActivity(), "getListofNamesForChat.php");
+				JSONObject entry = MyFunctions.getVolleyCacheEntryByUrl(getActivity(), "user_list_all_departments.php");
 				setDataToListView(entry);
 			}catch(NullPointerException e){
 				MyFunctions.toastShort(getActivity(), "No Data in Cache");
