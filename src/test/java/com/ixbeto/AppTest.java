@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ixbeto.backend.Backend;
 import com.ixbeto.main.Register;
@@ -44,6 +45,13 @@ public abstract class AppTest {
 			Thread.sleep(10);
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/** Waits until the activity's list with this id shows count rows. */
+	protected static ListView list(Activity activity, int id, int count) throws InterruptedException {
+		ListView list = (ListView) activity.findViewById(id);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		return list;
 	}
 
 	/** Fills Register's fields and presses Register. */

@@ -96,7 +96,7 @@ public class Backend {
 	}
 
 	private String answer(String page, Map<String, String> p, String base) {
-		Member member = members.get(p.containsKey("userId") ? p.get("userId") : p.get("member_id"));
+		Member member = members.get(p.getOrDefault("userId", p.getOrDefault("user_id", p.get("member_id"))));
 		switch (page) {
 		case "add_new_member.php":
 			if (p.getOrDefault("name", "").isEmpty() || p.getOrDefault("email", "").isEmpty()
@@ -135,9 +135,10 @@ public class Backend {
 			return reply(true, "Device registered", "\"\"");
 		case "user_list_conversation.php":
 			StringJoiner chat = new StringJoiner(",", "[", "]");
-			for (Message m : chat(p))
-				chat.add(object("id", m.id, "from_company", m.fromCompany ? "1" : "0", "message", m.text,
-						"date", m.date, "photo_url", m.photoUrl));
+			for (Message m : messages)
+				if (m.memberId.equals(p.get("member_id")) && m.deptId.equals(p.get("dept_id")))
+					chat.add(object("id", m.id, "from_company", m.fromCompany ? "1" : "0", "message", m.text,
+							"date", m.date, "photo_url", m.photoUrl));
 			return reply(true, "", chat.toString());
 		case "user_send_message.php":
 			String photoUrl = "";
@@ -153,15 +154,6 @@ public class Backend {
 			return reply(deleted, deleted ? "Deleted" : "No such message", "\"\"");
 		}
 		return reply(false, "No page " + page, "\"\"");
-	}
-
-	/** The messages of p's member with p's department, oldest first. */
-	public List<Message> chat(Map<String, String> p) {
-		List<Message> chat = new ArrayList<>();
-		for (Message m : messages)
-			if (m.memberId.equals(p.get("member_id")) && m.deptId.equals(p.get("dept_id")))
-				chat.add(m);
-		return chat;
 	}
 
 	private void add(String memberId, String deptId, boolean fromCompany, String text, String photoUrl) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 
 import com.ixbeto.AppTest;
@@ -30,6 +31,17 @@ public class RegisterTest extends AppTest {
 		assertEquals("Invalid Phone Number", ((EditText) register.findViewById(R.id.etPhone)).getError().toString());
 		Thread.sleep(300);
 		assertTrue(backend.members.isEmpty());
+		assertFalse(register.isFinishing());
+	}
+
+	@Test
+	public void withTheServerDownNothingIsStored() throws Exception {
+		backend.stop();
+		Register register = Robolectric.buildActivity(Register.class).setup().get();
+		fillIn(register, "Ann", "ann@example.com", "0123456789");
+		SwipeRefreshLayout busy = (SwipeRefreshLayout) register.findViewById(R.id.swipe_container);
+		waitFor(() -> !busy.isRefreshing());
+		assertEquals("0", MyFunctions.getSharedPrefs(register, "member_id", "0"));
 		assertFalse(register.isFinishing());
 	}
 
