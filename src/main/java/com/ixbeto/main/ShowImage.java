@@ -38,6 +38,7 @@ public void onCreate(Bundle savedInstanceState) {
     imgLoc = getIntent().getStringExtra("imgLoc");
     view=(TouchImageView)findViewById(R.id.image);
     MyFunctions.changeActionBarColor(ShowImage.this);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     new LoadImage().execute();
 }

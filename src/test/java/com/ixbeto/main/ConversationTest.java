@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.net.Uri;
+import android.support.v7.app.ActionBar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixbeto.AppTest;
 import com.ixbeto.backend.Backend;
 import com.ixbeto.data.OneComment;
 import com.ixbeto.global.MyFunctions;
+import com.ixbeto.global.TouchImageView;
 import com.ixbeto.maintabs.MainTabs;
 import com.ixbeto.songster.R;
 
@@ -77,7 +80,15 @@ public class ConversationTest extends AppTest {
 
 		picture.findViewById(R.id.ivImageFromServer).performClick();
 		ShowImage show = next(chat, ShowImage.class).get();
-		waitFor(() -> ((ImageView) show.findViewById(R.id.image)).getDrawable() != null);
+		TouchImageView image = (TouchImageView) show.findViewById(R.id.image);
+		waitFor(() -> image.getDrawable() != null);
+		float[] fitted = new float[9], moved = new float[9];
+		image.getImageMatrix().getValues(fitted);
+		image.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		image.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 50, 0));
+		image.getImageMatrix().getValues(moved);
+		assertEquals(fitted[Matrix.MTRANS_Y] + 40, moved[Matrix.MTRANS_Y], 0.01);
+		assertTrue((show.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 		show.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertTrue(show.isFinishing());
 
