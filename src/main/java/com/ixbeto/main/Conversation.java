@@ -93,7 +93,7 @@ public class Conversation extends ActionBarActivity implements View.OnClickListe
 			in.close();
 			sendMessage("", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
 		} catch (IOException e) {
-			MyFunctions.croutonAlert(this, "Could't read the picture");
+			MyFunctions.croutonAlert(this, "Couldn't read the picture");
 		}
 	}
 
