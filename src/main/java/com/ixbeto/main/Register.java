@@ -128,7 +128,7 @@ public class Register extends ActionBarActivity implements View.OnClickListener,
 		boolean suc;
 		try {
 			// The reply must carry success and message; a missing key throws JSONException, which
-			// is only logged, and the user stays on this screen.
+			// is shown as a bad response, and the user stays on this screen.
 			suc = response.getBoolean("success");
 
 			String msg = response.getString("message");
@@ -144,6 +144,7 @@ public class Register extends ActionBarActivity implements View.OnClickListener,
 				MyFunctions.croutonAlert(this, msg);
 			}
 		} catch (JSONException e) {
+			MyFunctions.croutonAlert(this, "Bad Response From Server");
 			e.printStackTrace();
 		}
 

@@ -20,6 +20,7 @@ import com.ixbeto.global.TouchImageView;
 import com.ixbeto.songster.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -74,14 +75,17 @@ class LoadImage extends AsyncTask<String, String, String> {
         	url = new URL(imgLoc);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         } 
 
 
-       // An IOException is logged, and an undecodable stream makes decodeStream return null;
-       // either way bmp stays null and onPostExecute hands that to the view.
+       // A malformed URL or an IOException is logged, and an undecodable stream makes decodeStream
+       // return null; either way bmp stays null and onPostExecute hands that to the view.
        bmp = null;
        try {
-        bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+        InputStream in = url.openConnection().getInputStream();
+        bmp = BitmapFactory.decodeStream(in);
+        in.close();
        } catch (IOException e) {
             e.printStackTrace();
        }

@@ -150,6 +150,7 @@ public class ListDepartments extends Fragment implements AdapterView.OnItemClick
 			e.printStackTrace();
 		}catch(NullPointerException e){
 			// Reached when json is null, for example when there is no cached body.
+			MyFunctions.toastShort(getActivity(), "No Data in Cache");
 			e.printStackTrace();
 		}	
 	}
@@ -167,6 +168,8 @@ public class ListDepartments extends Fragment implements AdapterView.OnItemClick
 	public void onRefresh() {
 		if(MyFunctions.isNetworkAvailable(getActivity())){
 			loadPersonsFromServer();
+		}else{
+			swipeLayout.setRefreshing(false);
 		}
 	}
 

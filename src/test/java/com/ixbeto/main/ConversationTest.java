@@ -91,6 +91,8 @@ public class ConversationTest extends AppTest {
 		assertTrue((show.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 		show.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertTrue(show.isFinishing());
+		ShowImage noPicture = Robolectric.buildActivity(ShowImage.class).setup().get();
+		waitFor(() -> noPicture.findViewById(R.id.loading).getVisibility() == View.GONE);
 
 		picture.findViewById(R.id.ivDelete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
