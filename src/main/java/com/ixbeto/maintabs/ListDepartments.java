@@ -61,9 +61,9 @@ public class ListDepartments extends Fragment implements AdapterView.OnItemClick
 		
 		// When offline at start, the last cached response is shown instead of an empty list.
 		if(MyFunctions.isNetworkAvailable(getActivity())){
-			loadPersonsFromServer();
+			loadDepartmentsFromServer();
 		}else{
-			loadPersonsFromCache();
+			loadDepartmentsFromCache();
 		}
 		
 		// Pull-to-refresh only refetches when the network is up.
@@ -72,7 +72,7 @@ public class ListDepartments extends Fragment implements AdapterView.OnItemClick
                 R.color.holo_orange_light, R.color.holo_red_light);
 	}
 	
-	private void loadPersonsFromCache() {
+	private void loadDepartmentsFromCache() {
 		// The cache entry is read only when one exists. A NullPointerException while reading it is
 		// shown as "No Data in Cache".
 		if(MyFunctions.chechVolleyCacheByUrl(getActivity(), "user_list_all_departments.php")!= null){
@@ -85,7 +85,7 @@ public class ListDepartments extends Fragment implements AdapterView.OnItemClick
 		}
 	}
 
-	private void loadPersonsFromServer() {
+	private void loadDepartmentsFromServer() {
 		
 		// The spinner is switched on here and switched off in both the success and the error
 		// listener.
@@ -108,7 +108,7 @@ public class ListDepartments extends Fragment implements AdapterView.OnItemClick
     		            VolleyLog.d("volley", "Error: " + error.getMessage());
     		            MyFunctions.croutonAlert(getActivity(), "Could't Contact the Sever");
     		            // On a server error the list falls back to cached data.
-    		            loadPersonsFromCache();
+    		            loadDepartmentsFromCache();
     		            swipeLayout.setRefreshing(false);
     		        }
     		    }
@@ -167,7 +167,7 @@ public class ListDepartments extends Fragment implements AdapterView.OnItemClick
 	@Override
 	public void onRefresh() {
 		if(MyFunctions.isNetworkAvailable(getActivity())){
-			loadPersonsFromServer();
+			loadDepartmentsFromServer();
 		}else{
 			swipeLayout.setRefreshing(false);
 		}
