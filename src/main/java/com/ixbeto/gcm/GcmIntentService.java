@@ -32,12 +32,7 @@ public class GcmIntentService extends IntentService {
 	public static final String TAG = "GCM Demo";
 	
 	public GcmIntentService() {
-		// Field initializers run after super(...) and before these assignments, so vib_pattern
-		// already exists here and the values written match its initial ones.
 		super("GcmIntentService");
-		// vibrate
-		vib_pattern[1] = 500;
-		vib_pattern[2] = 1000;
 	}
 	
 	/**
