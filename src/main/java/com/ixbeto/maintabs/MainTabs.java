@@ -125,7 +125,7 @@ public class MainTabs extends ActionBarActivity implements
 		        	MyFunctions.setSharedPrefs(this,"textIntentData",sharedText);
 		        }
 		    } else if (type.startsWith("image/")) {
-		        Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+		        Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 		        if (imageUri != null) {
 		        	MyFunctions.toastShort(this, "Select a department to share this Image with..");
 		        	MyFunctions.setSharedPrefs(this,"isImageIntentPassed",1);
